@@ -1,0 +1,9 @@
+package com.pelvilix.frameworktb.common;
+
+/**
+ * getAppType returns null until setApplicationType is called.
+ */
+public enum TBApplicationType {
+    STANDALONE,
+    HOTSPOT_CREATOR
+}

@@ -1,0 +1,10 @@
+package com.pelvilix.frameworktb.notification;
+
+import com.pelvilix.frameworktb.model.NotificationTB;
+
+/**
+ * Callback for one received notification; the model arrives as the only argument.
+ */
+public interface NotificationListener {
+    void notificationReceived(NotificationTB notificationTB);
+}

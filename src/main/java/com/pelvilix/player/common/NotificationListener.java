@@ -1,0 +1,11 @@
+package com.pelvilix.player.common;
+
+import com.pelvilix.frameworktb.model.TBNotification;
+
+/**
+ * Callback for opening the detail view of one notification.
+ */
+public interface NotificationListener {
+
+    void gotoNpotificationDetail(TBNotification notification);
+}
