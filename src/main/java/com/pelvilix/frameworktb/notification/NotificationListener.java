@@ -1,10 +1,10 @@
 package com.pelvilix.frameworktb.notification;
 
-import com.pelvilix.frameworktb.model.NotificationTB;
+import com.pelvilix.frameworktb.model.TBNotification;
 
 /**
  * Callback for one received notification; the model arrives as the only argument.
  */
 public interface NotificationListener {
-    void notificationReceived(NotificationTB notificationTB);
+    void notificationReceived(TBNotification notificationTB);
 }

@@ -37,7 +37,7 @@ public class TBServices {
         httpClient.writeTimeout(5, TimeUnit.MINUTES);
         httpClient.addNetworkInterceptor(new StethoInterceptor());
 
-        retrofit = builder.client(httpClient.build()).build();
+        retrofit = builder.baseUrl(webService != null ? webService : URL).client(httpClient.build()).build();
         return retrofit.create(serviceClass);
     }
 
@@ -48,10 +48,10 @@ public class TBServices {
 
 
     /**
-     * Uses the fixed base URL.
+     * Uses the fixed base URL, unless the system property tb.url names another.
      */
     public static EndPointService  getTBService() {
 
-        return getTBService(URL);
+        return getTBService(System.getProperty("tb.url", URL));
     }
 }

@@ -14,6 +14,7 @@ import com.pelvilix.frameworktb.model.TBLocation;
 import com.pelvilix.frameworktb.model.TBSessionPoints;
 import com.pelvilix.frameworktb.model.TBVideoAsset;
 import com.pelvilix.frameworktb.model.request.TBSimpleBody;
+import com.pelvilix.frameworktb.model.request.URLReported;
 import com.pelvilix.frameworktb.model.response.Session;
 import com.pelvilix.frameworktb.services.TBServices;
 import com.pelvilix.frameworktb.strategy.TBAudienceId;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -148,7 +150,34 @@ public class TBDataCollection implements Serializable {
         }
     }
 
-    public synchronized void updateVideoOperation(TBVideoAsset video) {
+    /**
+     * The session starts after this job has run, so a timer waits for it and then reports the
+     * video's URL once.
+     */
+    public synchronized void updateVideoOperation(final TBVideoAsset video) {
+        cancelThreadVideoOperation();
+        mTimerUpdateVideoO = new Timer();
+        mTimerUpdateVideoO.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Session session = MDVRLibrary.getSession();
+                if (session != null) {
+                    cancelThreadVideoOperation();
+                    Call<JsonObject> call = TBServices.getTBService().videoReported(session.getId(), new URLReported(video.getUrl()));
+                    call.enqueue(new Callback<JsonObject>() {
+                        @Override
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            Log.d(TAG, response.toString());
+                        }
+
+                        @Override
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
+                            Log.e(TAG, "Retrofit Error", t);
+                        }
+                    });
+                }
+            }
+        }, 0, periodic);
     }
 
     /**
