@@ -447,7 +447,7 @@ public class ListActivity extends AppCompatActivity {
 									// A max of 0 removes the progress bar, so only the message
 									// text remains.
 									mNotificationBuilder.setProgress(0, 0, false);
-									mNotificationManager.notify(100, mNotification);
+									mNotificationManager.notify(100, mNotificationBuilder.build());
 								} else if (progress == 0) {
 									mNotificationBuilder.setContentText(message);
 									mNotificationBuilder.setProgress(0, 0, false);
