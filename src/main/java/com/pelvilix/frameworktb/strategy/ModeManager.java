@@ -1,12 +1,15 @@
 package com.pelvilix.frameworktb.strategy;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelvilix.frameworktb.MDVRLibrary;
 
 /**
  * Holds the strategy of one mode. prepare makes it and switches it on for the activity; where the
- * device can't run it, the callback is told the mode instead.
+ * device can't run it, the callback is told the mode instead, on the main thread once the screen
+ * that builds the library has been created.
  */
 public abstract class ModeManager<T extends IModeStrategy> {
 
@@ -17,12 +20,17 @@ public abstract class ModeManager<T extends IModeStrategy> {
         this.mMode = mode;
     }
 
-    public void prepare(Activity activity, MDVRLibrary.INotSupportCallback callback) {
+    public void prepare(Activity activity, final MDVRLibrary.INotSupportCallback callback) {
         mStrategy = createStrategy(mMode);
         if (mStrategy.isSupport(activity)) {
             mStrategy.on(activity);
         } else if (callback != null) {
-            callback.onNotSupport(mMode);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onNotSupport(mMode);
+                }
+            });
         }
     }
 
