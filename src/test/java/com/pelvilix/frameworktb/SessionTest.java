@@ -22,11 +22,8 @@ import com.pelvilix.player.activities.BPlayerActivity;
 import com.pelvilix.player.activities.PlayerActivity;
 import com.pelvilix.stubs.PlatformServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import com.pelvilix.ServerTest;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,24 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends ServerTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private PlatformServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer(folder.getRoot());
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void awaitJobs() throws Exception {
         await(new Callable<Boolean>() {

@@ -26,11 +26,8 @@ import com.pelvilix.player.activities.PlayerActivity;
 import com.pelvilix.player.adapter.VideoAdapter;
 import com.pelvilix.stubs.PlatformServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import com.pelvilix.ServerTest;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,24 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp")
-public class ListScreenTest {
+public class ListScreenTest extends ServerTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private PlatformServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        com.pelvilix.TestSupport.resetSingletons();
-        server = com.pelvilix.TestSupport.startServer(folder.getRoot());
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private ListActivity launch() throws Exception {
         final ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
