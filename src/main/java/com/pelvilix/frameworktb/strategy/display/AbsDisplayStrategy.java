@@ -1,35 +1,11 @@
 package com.pelvilix.frameworktb.strategy.display;
 
-import android.app.Activity;
-import android.content.Context;
-
-import com.pelvilix.frameworktb.strategy.IModeStrategy;
+import com.pelvilix.frameworktb.strategy.AbsModeStrategy;
 
 /**
- * A display mode: how many eyes the screen shows. Every device supports it.
+ * A display mode: how many eyes the screen shows.
  */
-public abstract class AbsDisplayStrategy implements IModeStrategy {
+public abstract class AbsDisplayStrategy extends AbsModeStrategy {
 
     public abstract int getVisibleSize();
-
-    @Override
-    public void onResume(Context context) {
-    }
-
-    @Override
-    public void onPause(Context context) {
-    }
-
-    @Override
-    public void on(Activity activity) {
-    }
-
-    @Override
-    public void off(Activity activity) {
-    }
-
-    @Override
-    public boolean isSupport(Activity activity) {
-        return true;
-    }
 }

@@ -1,8 +1,5 @@
 package com.pelvilix.frameworktb.strategy.interactive;
 
-import android.app.Activity;
-import android.content.Context;
-
 import com.pelvilix.frameworktb.MD360Director;
 
 import java.util.List;
@@ -26,19 +23,6 @@ public class TouchStrategy extends AbsInteractiveStrategy {
         for (MD360Director director : mDirectors) {
             director.turn(-dx * sDegreesPerPixel, -dy * sDegreesPerPixel);
         }
-        return true;
-    }
-
-    @Override
-    public void onResume(Context context) {
-    }
-
-    @Override
-    public void onPause(Context context) {
-    }
-
-    @Override
-    public boolean isSupport(Activity activity) {
         return true;
     }
 }
