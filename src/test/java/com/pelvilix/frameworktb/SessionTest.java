@@ -104,13 +104,13 @@ public class SessionTest extends ServerTest {
         JsonObject audience = body.getAsJsonObject("device").getAsJsonObject("audience");
         assertEquals(TBAudienceId.getUserId(), audience.get("userId").getAsString());
         assertEquals("com.pelvilix.player", audience.get("packageName").getAsString());
-        assertEquals(46.52, new JsonParser().parse(session.configuration).getAsJsonObject()
-                .getAsJsonObject("location").get("latitude").getAsDouble(), 0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return session.reported.size() == 1;
+                return session.reported.size() == 1 && session.configuration != null;
             }
         });
+        assertEquals(46.52, new JsonParser().parse(session.configuration).getAsJsonObject()
+                .getAsJsonObject("location").get("latitude").getAsDouble(), 0);
         assertEquals(url, new JsonParser().parse(session.reported.get(0)).getAsJsonObject().get("url").getAsString());
 
         GLSurfaceView.Renderer renderer = renderer(screen.get());
@@ -128,8 +128,11 @@ public class SessionTest extends ServerTest {
         });
         JsonObject point = batches().get(batches().size() - 1).get(0).getAsJsonObject();
         assertTrue(point.has("cartesian") && point.has("frustum") && point.has("cameraDetail"));
-        awaitJobs();
-        assertEquals(0, buffered());
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return buffered() == 0 && jobs() == 0;
+            }
+        });
 
         TBVideoAsset asset = ReflectionHelpers.getField(screen.get(), "tbVideoAsset");
         asset.setPaused(true);
