@@ -24,7 +24,6 @@ import com.pelvilix.frameworktb.services.TBDownloadTask;
 import com.pelvilix.player.activities.ListActivity;
 import com.pelvilix.player.activities.PlayerActivity;
 import com.pelvilix.player.adapter.VideoAdapter;
-import com.pelvilix.stubs.PlatformServer;
 
 import com.pelvilix.ServerTest;
 import org.junit.Test;

@@ -2,7 +2,6 @@ package com.pelvilix.player;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
@@ -11,14 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.onesignal.OneSignalDbHelper;
-import com.pelvilix.TestSupport;
 import com.pelvilix.frameworktb.MDNotificationHelper;
 import com.pelvilix.frameworktb.MDSettings;
 import com.pelvilix.frameworktb.model.TBNotification;
 import com.pelvilix.player.activities.ListActivity;
 import com.pelvilix.player.activities.ListMessagesActivity;
 import com.pelvilix.player.common.UITools;
-import com.pelvilix.stubs.PlatformServer;
 
 import com.pelvilix.ServerTest;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;

@@ -19,7 +19,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private MediaSource source;
-    private Surface surface;
     private boolean playWhenReady;
     private long position;
     private int state = STATE_IDLE;
@@ -46,8 +45,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         return source;
     }
 
+    /**
+     * Nothing is decoded, so nothing is drawn on the surface.
+     */
     public void setVideoSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -76,7 +77,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void release() {
         listeners.clear();
         source = null;
-        surface = null;
         state = STATE_IDLE;
     }
 
