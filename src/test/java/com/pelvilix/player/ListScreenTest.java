@@ -34,20 +34,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.pelvilix.TestSupport.await;
@@ -158,28 +167,67 @@ public class ListScreenTest extends ServerTest {
     }
 
     @Test
-    public void aTapDuringTheDownloadCancelsItAndOthersGetTheSnackbar() throws Exception {
-        final List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            public void execute(Runnable command) {
-                held.add(command);
+    public void aTapDuringTheDownloadStopsItMidFileAndOthersGetTheSnackbar() throws Exception {
+        // Serves 300 KB over 9 s, so the cancel comes while the file is still arriving.
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 300000);
+                try (OutputStream output = exchange.getResponseBody()) {
+                    for (int i = 0; i < 300; i++) {
+                        output.write(new byte[1000]);
+                        output.flush();
+                        LockSupport.parkNanos(30000000);
+                    }
+                }
             }
         });
-        final ListActivity activity = launch();
-        row(activity, 0, R.id.item_download).performClick();
-        row(activity, 1, R.id.item_download).performClick();
-        idle(100);
-        assertEquals(context.getString(R.string.this_video_is_being_downloaded), snackbar(activity));
-        assertEquals(TBVideoAsset.StatusVideo.AVAILABLE_TO_DOWNLOAD, asset(activity, 1).getStatus());
+        slow.start();
+        // Frames come only with the test's clock, so the row's animations can't run it past the snackbar.
+        ShadowChoreographer.setPaused(true);
+        try {
+            final ListActivity activity = launch();
+            ReflectionHelpers.setField(asset(activity, 0), "url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/city.mp4");
+            final File video = new File(context.getFilesDir(), "videos/city.mp4");
+            row(activity, 0, R.id.item_download).performClick();
+            row(activity, 1, R.id.item_download).performClick();
+            idle(100);
+            assertEquals(context.getString(R.string.this_video_is_being_downloaded), snackbar(activity));
+            assertEquals(TBVideoAsset.StatusVideo.AVAILABLE_TO_DOWNLOAD, asset(activity, 1).getStatus());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return video.length() > 5000;
+                }
+            });
+            assertTrue(shows(activity, 0, R.drawable.ic_close_circle_outline_grey600_36dp));
 
-        row(activity, 0, R.id.item_download).performClick();
-        for (Runnable runnable : held) {
-            runnable.run();
+            row(activity, 0, R.id.item_download).performClick();
+            long cancelled = System.currentTimeMillis();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !video.exists();
+                }
+            });
+            assertTrue("the transfer went on", System.currentTimeMillis() - cancelled < 1000);
+            idle(500);
+            assertFalse(video.exists());
+            assertNull(TBVideoDownloads.searchVideoForURL(asset(activity, 0).getUrl()));
+            assertTrue(shows(activity, 0, R.drawable.ic_arrow_down_bold_circle_outline_grey600_36dp));
+            assertEquals(context.getString(R.string.download_cancel),
+                    shadowOf(shadowOf(activity.getSystemService(android.app.NotificationManager.class))
+                            .getNotification(100)).getContentText());
+
+            row(activity, 1, R.id.item_download).performClick();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return asset(activity, 1).getStatus() == TBVideoAsset.StatusVideo.DOWNLOADED_VIDEO;
+                }
+            });
+            assertEquals(48036, new File(context.getFilesDir(), "videos/ocean.mp4").length());
+        } finally {
+            slow.stop(0);
         }
-        idle(500);
-        assertTrue(shows(activity, 0, R.drawable.ic_arrow_down_bold_circle_outline_grey600_36dp));
-        assertFalse(new File(context.getFilesDir(), "videos/city.mp4").exists());
-        assertNull(TBVideoDownloads.searchVideoForURL(asset(activity, 0).getUrl()));
     }
 
     @Test

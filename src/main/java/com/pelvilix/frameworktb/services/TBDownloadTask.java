@@ -106,8 +106,8 @@ public class TBDownloadTask extends AsyncTask<String, String, TBWriteFile> {
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
-                    // running is checked per chunk so a cancel stops writing mid-file.
-                    while ((count = input.read(data)) != -1 && running) {
+                    // running follows the cancel before each chunk, so a cancel stops reading mid-file.
+                    while ((running = !isCancelled()) && (count = input.read(data)) != -1) {
                         total += count;
                         // total is a long, so total * 100 does not overflow. Example: 512 KB read
                         // of 2 MB gives 25.
