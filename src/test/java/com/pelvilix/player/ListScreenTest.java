@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +57,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.atomic.AtomicReference;
@@ -147,8 +150,16 @@ public class ListScreenTest extends ServerTest {
     @Test
     public void aDownloadWritesTheFileSavesTheRowAndTurnsTheIconToPlay() throws Exception {
         final ListActivity activity = launch();
+        // The task sets the status from its own thread, so it starts only once the tap's status is checked.
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable command) {
+                held.add(command);
+            }
+        });
         row(activity, 0, R.id.item_download).performClick();
         assertEquals(TBVideoAsset.StatusVideo.DOWNLOADING, asset(activity, 0).getStatus());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return asset(activity, 0).getStatus() == TBVideoAsset.StatusVideo.DOWNLOADED_VIDEO;
