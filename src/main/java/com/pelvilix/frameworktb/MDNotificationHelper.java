@@ -80,10 +80,9 @@ public class MDNotificationHelper {
 
             if (cursor != null) {
                 cursor.moveToFirst();
-                // receivedAt is declared outside the loop, so a row whose column 10 fails to parse
-                // keeps the previous row's value.
-                long receivedAt = 0;
                 while (!cursor.isAfterLast()) {
+                    // Each row starts at 0, so a row whose column 10 fails to parse gets 0.
+                    long receivedAt = 0;
                     try {
                         // Column 10 holds JSON that must carry google.sent_time.
                         JSONObject jsonObject = new JSONObject(cursor.getString(10));

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pelvilix.frameworktb.common.AppTools;
 import com.pelvilix.frameworktb.model.TBCoordinates;
 import com.pelvilix.frameworktb.objects.MDAbsObject3D;
 import com.pelvilix.frameworktb.objects.MDObject3DHelper;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -165,6 +167,11 @@ public class LibraryTest {
         assertEquals(userId, TBAudienceId.getUserId());
         assertEquals("pkg|" + Build.MANUFACTURER + "|" + TBAudienceId.getInstallDate() + "|" + userId,
                 TBAudienceId.getAudienceId("pkg"));
+
+        assertTrue(new File(AppTools.getPathDirectory(context), "app.properties").delete());
+        MDSettings.initAudienceId(context);
+        assertTrue(TBAudienceId.getUserId().matches("[0-9A-Za-z]{64}"));
+        assertTrue(new File(AppTools.getPathDirectory(context), "app.properties").exists());
     }
 
     @Test

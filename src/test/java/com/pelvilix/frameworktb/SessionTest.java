@@ -193,5 +193,21 @@ public class SessionTest extends ServerTest {
         Thread.sleep(1000);
         idle(10);
         assertEquals(1, buffered());
+
+        // A point added while a batch is on its way stays once the batch is answered.
+        collection.cancelTimerPostBehavior();
+        MDVRLibrary.setSession(known);
+        int sent = server.sessions.get("1").coordinates.size();
+        collection.postBehavior(batch);
+        while (server.sessions.get("1").coordinates.size() == sent) {
+            Thread.sleep(10);
+        }
+        collection.addSessionWithBehaviorData(new TBSessionPoints());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return buffered() < 2;
+            }
+        });
+        assertEquals(1, buffered());
     }
 }

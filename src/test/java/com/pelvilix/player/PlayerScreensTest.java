@@ -118,6 +118,8 @@ public class PlayerScreensTest {
         PlayerActivity remote = open(PlayerActivity.class, "{id:'v1',url:'http://127.0.0.1/files/city.mp4'}");
         assertEquals("http://127.0.0.1/files/city.mp4", ((MediaPlayerWrapper) ReflectionHelpers.getField(remote,
                 "mMediaPlayerWrapper")).getPlayer().getMediaSource().toString());
+
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
     }
 
     @Test

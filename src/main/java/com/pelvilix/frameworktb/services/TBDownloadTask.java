@@ -101,22 +101,23 @@ public class TBDownloadTask extends AsyncTask<String, String, TBWriteFile> {
                     pathFile = AppTools.writeFile(mContext, "videos/", mNameVideo.replace("/", ""));
                     mTBWriteFile.setPath(pathFile);
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(pathFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    // running follows the cancel before each chunk, so a cancel stops reading mid-file.
-                    while ((running = !isCancelled()) && (count = input.read(data)) != -1) {
-                        total += count;
-                        // total is a long, so total * 100 does not overflow. Example: 512 KB read
-                        // of 2 MB gives 25.
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        output.write(data, 0, count);
+                    // Both streams are closed however the copy ends.
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(pathFile)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        // running follows the cancel before each chunk, so a cancel stops reading mid-file.
+                        while ((running = !isCancelled()) && (count = input.read(data)) != -1) {
+                            total += count;
+                            // total is a long, so total * 100 does not overflow. Example: 512 KB read
+                            // of 2 MB gives 25. With no length given (-1) no percentage is known.
+                            if (fileLength > 0)
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     process = false;
 
                 }

@@ -66,13 +66,16 @@ public class TBDataCollection implements Serializable {
     }
 
     /**
-     * Batch loop. It snapshots the buffer so the queued job is unaffected by later add or clear
-     * calls, then re-posts itself every periodic ms (2000 ms means one batch every 2 s).
+     * Batch loop. It snapshots the buffer, under the same lock as the adds, so the queued job is
+     * unaffected by later add or remove calls, then re-posts itself every periodic ms (2000 ms
+     * means one batch every 2 s).
      */
     Runnable mHandlerTask = new Runnable() {
         public void run() {
             Collection<TBSessionPoints> tmpPoints = new ArrayList<>();
-            tmpPoints.addAll(points);
+            synchronized (points) {
+                tmpPoints.addAll(points);
+            }
             MDVRLibrary.getJobManager().addJobInBackground(new TBQueue(TBOperationList.POST_BEHAVIOR, tmpPoints));
             mHandler.postDelayed(mHandlerTask, periodic);
         }
@@ -105,7 +108,7 @@ public class TBDataCollection implements Serializable {
                         device.setModel(device.getManufacturer());
                         device.setOs("Android");
                         device.setVendorId(Build.MANUFACTURER);
-                        device.setVersion(Build.VERSION.CODENAME);
+                        device.setVersion(Build.VERSION.RELEASE);
                         body.setDevice(device);
                         Call<Session> session = TBServices.getTBService().addSession(body);
                         session.enqueue(new Callback<Session>() {
@@ -194,9 +197,12 @@ public class TBDataCollection implements Serializable {
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if (response.isSuccessful()) {
                                 Log.d(TAG, response.toString());
-                                // A successful send empties the shared buffer. A failed send keeps
-                                // the points for the next tick.
-                                points.clear();
+                                // A successful send removes the points it carried, the oldest ones
+                                // (the job holds copies of them); points added since stay. A failed
+                                // send keeps them all for the next tick.
+                                synchronized (points) {
+                                    points.subList(0, Math.min(mListPoint.size(), points.size())).clear();
+                                }
                             }
                         }
 

@@ -32,12 +32,11 @@ public class TBAudienceId {
         prop = new Properties();
         mPropertiesPath = AppTools.getPathDirectory(context) + "app.properties";
         File verificarExistenciaArchivo;
-        // The file is written only on first run, when the directory is missing and mkdirs
-        // succeeds. If the directory exists but the file does not, nothing is created and the
-        // getters return null.
+        // The file is written whenever it is missing, once the directory exists or mkdirs
+        // succeeds.
         verificarExistenciaArchivo = new File(AppTools.getPathDirectory(context));
-        if (!verificarExistenciaArchivo.exists()) {
-            if (verificarExistenciaArchivo.mkdirs()) {
+        if (!new File(mPropertiesPath).exists()) {
+            if (verificarExistenciaArchivo.exists() || verificarExistenciaArchivo.mkdirs()) {
                 createAudienceId();
             }
         }

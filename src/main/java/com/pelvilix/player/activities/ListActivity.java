@@ -93,6 +93,8 @@ public class ListActivity extends AppCompatActivity {
 	private NotificationManager mNotificationManager;
 	private AsyncTask<String, String, TBWriteFile> mQueueDownloadTask;
 	private List<TBVideoAsset> listVideo;
+	/** Kept in a field because Picasso holds a Target only weakly. */
+	private Target mTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -281,9 +283,11 @@ public class ListActivity extends AppCompatActivity {
 				case Surface.ROTATION_180:
 					if (!isAvailable)
 						mQueueDownloadTask.cancel(true);
-					if (mOrientation == null) {
-						setListenerRotation(item);
+					// A listener left from an earlier tap is replaced by one bound to this video.
+					if (mOrientation != null) {
+						mOrientation.disable();
 					}
+					setListenerRotation(item);
 					if (!alertDialog.isShowing()) {
 						alertDialog.show();
 					}
@@ -413,7 +417,7 @@ public class ListActivity extends AppCompatActivity {
 									mNotification = mNotificationBuilder.build();
 									mNotificationManager.notify(100, mNotification);
 									
-									Target target = new Target() {
+									mTarget = new Target() {
 										@Override
 										public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 											mNotificationBuilder.setLargeIcon(bitmap);
@@ -429,7 +433,7 @@ public class ListActivity extends AppCompatActivity {
 										
 										}
 									};
-									Picasso.with(getBaseContext()).load(video.getThumbnail()).into(target);
+									Picasso.with(getBaseContext()).load(video.getThumbnail()).into(mTarget);
 								} else {
 									video.setProgress(progress);
 									// At 100 the notification is left alone here. The finished

@@ -53,8 +53,8 @@ public class PlayerActivity extends TB360PlayerActivity {
 
         mTools = UITools.init(this);
 
-        // When there is no asset the activity shows a toast and finishes. finish() does not return
-        // early, so the rest of onCreate still runs.
+        // When there is no asset the activity shows a toast, finishes and returns, so the rest of
+        // onCreate does not run.
         if (tbVideoAsset != null) {
             Uri uri;
             // A downloaded file's local path takes priority over the remote URL, so a local copy
@@ -68,6 +68,7 @@ public class PlayerActivity extends TB360PlayerActivity {
         } else {
             mTools.showToast("NO DATA PROCESS");
             finish();
+            return;
         }
 
         // The listener is kept in a field so onDestroy can remove this same instance from the
@@ -259,7 +260,7 @@ public class PlayerActivity extends TB360PlayerActivity {
                     }
                 })
                 .player(mMediaPlayerWrapper.getPlayer())
-                .projectionMode(tbVideoAsset.getUrl().contains("m3u8") ? 209 : 201)
+                .projectionMode(tbVideoAsset != null && tbVideoAsset.getUrl().contains("m3u8") ? 209 : 201)
                 .motionDelay(1)
                 .videoAsset(tbVideoAsset)
                 .ifNotSupport(new MDVRLibrary.INotSupportCallback() {

@@ -33,11 +33,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ListViewHold
     private List<TBVideoAsset> mListVideos;
     private Context mContext;
     /**
-     * Both listeners are static, so they are shared by every adapter instance. The last setter
-     * wins, and they outlive the adapter.
+     * Each adapter keeps its own listeners, so they go with it.
      */
-    private static OnItemClickListener listener;
-    private static OnDownloadVideoListener onDownloadVideoListener;
+    private OnItemClickListener listener;
+    private OnDownloadVideoListener onDownloadVideoListener;
     /**
      * The position of the last long-pressed row, read when its context menu is handled. It stays
      * null until the first long press.
@@ -71,11 +70,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ListViewHold
 
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        VideoAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public void setonDownloadVideoListener(OnDownloadVideoListener listener) {
-        VideoAdapter.onDownloadVideoListener = listener;
+        this.onDownloadVideoListener = listener;
     }
 
     @Override
@@ -151,13 +150,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ListViewHold
                 case DOWNLOADING:
                     holder.mProgressBar.setVisibility(View.VISIBLE);
 
-                    if (video.getProgress() != null) {
-                        if (video.getProgress().intValue() > 0) {
-                            holder.mProgressBar.setProgressWithAnimation(video.getProgress().intValue());
-                        }
+                    if (video.getProgress() != null && video.getProgress().intValue() > 0) {
+                        holder.mProgressBar.setProgressWithAnimation(video.getProgress().intValue());
                     } else {
-                        // Only a null progress resets the bar. A positive value animates to that
-                        // value.
+                        // A null or zero progress resets the bar, which a recycled holder may
+                        // still show. A positive value animates to that value.
                         holder.mProgressBar.setProgress(0);
                     }
 
