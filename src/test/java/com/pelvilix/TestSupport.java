@@ -69,7 +69,7 @@ public final class TestSupport {
         MDVRLibrary.setTBLocation(null);
         ReflectionHelpers.setStaticField(MDVRLibrary.class, "sJobManager", null);
         ReflectionHelpers.setStaticField(DataHelper.class, "mDataHelper", null);
-        ReflectionHelpers.setStaticField(MDNotificationHelper.class, "MDNotificationHelper", null);
+        ReflectionHelpers.setStaticField(MDNotificationHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(OneSignalDbHelper.class, "sInstance", null);
     }
 }

@@ -20,19 +20,19 @@ import org.json.JSONObject;
  */
 public class MDNotificationHelper {
 
-    private static MDNotificationHelper MDNotificationHelper = null;
+    private static MDNotificationHelper sInstance = null;
     private Context context;
 
     /**
      * The context is stored only on the first call, so contexts passed later are ignored.
      */
     public static synchronized MDNotificationHelper getInstance(Context context){
-        if (MDNotificationHelper == null){
-            MDNotificationHelper = new MDNotificationHelper();
-            MDNotificationHelper.setContext(context);
+        if (sInstance == null){
+            sInstance = new MDNotificationHelper();
+            sInstance.setContext(context);
         }
 
-        return MDNotificationHelper;
+        return sInstance;
     }
 
     /**

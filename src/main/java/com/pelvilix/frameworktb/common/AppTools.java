@@ -69,7 +69,7 @@ public class AppTools {
     /**
      * Whether the file stands in the app's hidden folder, "." followed by the app's name.
      */
-    public static boolean isExistsfile(Context context, String name) {
+    public static boolean isExistsFile(Context context, String name) {
         return new File(getAppFolder(context), name).exists();
     }
 

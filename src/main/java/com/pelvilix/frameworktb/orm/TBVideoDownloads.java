@@ -121,8 +121,8 @@ public class TBVideoDownloads implements Serializable {
     public static TBVideoDownloads searchVideoForURL(String url) {
         TBVideoDownloads entity = null;
         try {
-            List<TBVideoDownloads> mApiVersionList = DataHelper.getInstance().getDao(TBVideoDownloads.class).queryForEq("url", url);
-            if (mApiVersionList.size() > 0) {
+            List<TBVideoDownloads> videos = DataHelper.getInstance().getDao(TBVideoDownloads.class).queryForEq("url", url);
+            if (videos.size() > 0) {
                 entity = DataHelper.getInstance().getDao(TBVideoDownloads.class).queryForEq("url", url).get(0);
             } else {
                 entity = null;

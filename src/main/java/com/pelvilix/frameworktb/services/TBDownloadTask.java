@@ -151,12 +151,12 @@ public class TBDownloadTask extends AsyncTask<String, String, TBWriteFile> {
     }
 
     @Override
-    protected void onPostExecute(TBWriteFile mApiWriteFile) {
+    protected void onPostExecute(TBWriteFile writeFile) {
         // The error check takes precedence over the success flag.
-        if (mApiWriteFile.getError() != null) {
+        if (writeFile.getError() != null) {
             mProgressDownload.onChangedProgress(100, mContext.getString(R.string.an_error_has_occurred), false);
         } else {
-            if (mApiWriteFile.isSuccess()) {
+            if (writeFile.isSuccess()) {
                 mProgressDownload.onChangedProgress(100, mContext.getString(R.string.download_complete), false);
             } else {
                 mProgressDownload.onChangedProgress(100, mContext.getString(R.string.download_cancel), false);

@@ -40,7 +40,7 @@ import retrofit2.Response;
 public class TBDataCollection implements Serializable {
 
     private static final String TAG = TBDataCollection.class.getSimpleName();
-    private Timer mTimerUpdateVideoO;
+    private Timer mTimerUpdateVideoOperation;
     private long periodic = 2000;
     private int count = 1;
     private List<TBSessionPoints> points = new ArrayList<>();
@@ -147,9 +147,9 @@ public class TBDataCollection implements Serializable {
      * Safe to call repeatedly: the field is nulled after cancelling, so later calls skip.
      */
     public void cancelThreadVideoOperation() {
-        if (mTimerUpdateVideoO != null) {
-            mTimerUpdateVideoO.cancel();
-            mTimerUpdateVideoO = null;
+        if (mTimerUpdateVideoOperation != null) {
+            mTimerUpdateVideoOperation.cancel();
+            mTimerUpdateVideoOperation = null;
         }
     }
 
@@ -159,8 +159,8 @@ public class TBDataCollection implements Serializable {
      */
     public synchronized void updateVideoOperation(final TBVideoAsset video) {
         cancelThreadVideoOperation();
-        mTimerUpdateVideoO = new Timer();
-        mTimerUpdateVideoO.schedule(new TimerTask() {
+        mTimerUpdateVideoOperation = new Timer();
+        mTimerUpdateVideoOperation.schedule(new TimerTask() {
             @Override
             public void run() {
                 Session session = MDVRLibrary.getSession();

@@ -31,12 +31,12 @@ public class TBAudienceId {
     public static void with(Context context) {
         prop = new Properties();
         mPropertiesPath = AppTools.getPathDirectory(context) + "app.properties";
-        File verificarExistenciaArchivo;
+        File directory;
         // The file is written whenever it is missing, once the directory exists or mkdirs
         // succeeds.
-        verificarExistenciaArchivo = new File(AppTools.getPathDirectory(context));
+        directory = new File(AppTools.getPathDirectory(context));
         if (!new File(mPropertiesPath).exists()) {
-            if (verificarExistenciaArchivo.exists() || verificarExistenciaArchivo.mkdirs()) {
+            if (directory.exists() || directory.mkdirs()) {
                 createAudienceId();
             }
         }
@@ -68,7 +68,7 @@ public class TBAudienceId {
     private static void createAudienceId() {
         try {
             // Opening the stream truncates any existing file before the new values are stored.
-            FileOutputStream archivo = new FileOutputStream(mPropertiesPath);
+            FileOutputStream output = new FileOutputStream(mPropertiesPath);
             if (!prop.containsKey(userId)) {
                 // 64 characters from a 62-symbol alphabet, drawn with SecureRandom.
                 prop.setProperty(userId, randomIdentifierWithLength(64));
@@ -82,8 +82,8 @@ public class TBAudienceId {
             }
             // A null comment writes no header comment line, only the timestamp line that
             // Properties.store adds.
-            prop.store(archivo, null);
-            archivo.close();
+            prop.store(output, null);
+            output.close();
         } catch (Exception ex) {
             Log.e(TBAudienceId.class.getSimpleName(), "Error log", ex);
         }
@@ -118,10 +118,10 @@ public class TBAudienceId {
      * check.
      */
     private static String randomIdentifierWithLength(int len) {
-        String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
         StringBuilder sb = new StringBuilder(len);
         for (int i = 0; i < len; i++)
-            sb.append(AB.charAt(random.nextInt(AB.length())));
+            sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         return sb.toString();
     }
 

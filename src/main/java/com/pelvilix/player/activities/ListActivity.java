@@ -163,7 +163,7 @@ public class ListActivity extends AppCompatActivity {
 		/**
 		 * Set download listener for item list
 		 */
-		videoAdapter.setonDownloadVideoListener(new VideoAdapter.OnDownloadVideoListener() {
+		videoAdapter.setOnDownloadVideoListener(new VideoAdapter.OnDownloadVideoListener() {
 			@Override
 			public void onDownloadClick(View itemView, int position) {
 				// A downloaded video plays. Any other status goes to updateUI, which starts or
@@ -507,17 +507,17 @@ public class ListActivity extends AppCompatActivity {
 					List<TBVideoAsset> tbVideoAssets = response.body();
 					// Entries with a null or empty URL are dropped. The rest are sorted by
 					// TBVideoAsset's own ordering.
-					final List<TBVideoAsset> TBVideoAssets = new ArrayList<TBVideoAsset>();
+					final List<TBVideoAsset> videoAssets = new ArrayList<TBVideoAsset>();
 					for(TBVideoAsset tbVideoAsset : tbVideoAssets ){
 						if(tbVideoAsset.getUrl() != null && tbVideoAsset.getUrl().length() > 0){
-							TBVideoAssets.add(tbVideoAsset);
+							videoAssets.add(tbVideoAsset);
 						}
 					}
-					Collections.sort(TBVideoAssets);
+					Collections.sort(videoAssets);
 					
-					if (TBVideoAssets != null) {
-						if (TBVideoAssets.size() > 0) {
-							setAdapter(TBVideoAssets);
+					if (videoAssets != null) {
+						if (videoAssets.size() > 0) {
+							setAdapter(videoAssets);
 							// This runs inline on the callback thread. It copies the logo assets
 							// only while "ic_launcher.png" is missing. The share action uses that
 							// same file.
@@ -525,7 +525,7 @@ public class ListActivity extends AppCompatActivity {
 								@Override
 								public void run() {
 									try {
-										if (!AppTools.isExistsfile(getBaseContext(), "ic_launcher.png")) {
+										if (!AppTools.isExistsFile(getBaseContext(), "ic_launcher.png")) {
 											AppTools.copyFileFromAssetManager(getBaseContext(), "logo", "." + getString(R.string.app_name));
 										}
 									} catch (IOException e) {

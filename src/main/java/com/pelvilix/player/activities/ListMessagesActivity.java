@@ -64,7 +64,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                gotoNpotificationDetail(mAdapter.getItem(position));
+                gotoNotificationDetail(mAdapter.getItem(position));
             }
         });
         loadNotifications();
@@ -73,7 +73,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
         if (notificationId != null) {
             TBNotification notification = mMDNotificationHelper.getNotificationById(notificationId);
             if (notification != null) {
-                gotoNpotificationDetail(notification);
+                gotoNotificationDetail(notification);
             }
         }
     }
@@ -84,7 +84,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
     }
 
     @Override
-    public void gotoNpotificationDetail(final TBNotification notification) {
+    public void gotoNotificationDetail(final TBNotification notification) {
         mMDNotificationHelper.changedOpened(notification.getNotificationId(), "1");
         loadNotifications();
         UITools.showAlertDialog(this, notification.getTitle(), notification.getMessage(),

@@ -73,7 +73,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ListViewHold
         this.listener = listener;
     }
 
-    public void setonDownloadVideoListener(OnDownloadVideoListener listener) {
+    public void setOnDownloadVideoListener(OnDownloadVideoListener listener) {
         this.onDownloadVideoListener = listener;
     }
 

@@ -7,5 +7,5 @@ import com.pelvilix.frameworktb.model.TBNotification;
  */
 public interface NotificationListener {
 
-    void gotoNpotificationDetail(TBNotification notification);
+    void gotoNotificationDetail(TBNotification notification);
 }

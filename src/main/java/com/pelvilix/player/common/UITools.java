@@ -213,30 +213,30 @@ public class UITools {
         int rotation = context.getWindowManager().getDefaultDisplay().getRotation();
         int orientation = context.getResources().getConfiguration().orientation;
 
-        int temp = 0;
+        int screenOrientation = 0;
         switch(orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 if(rotation == Surface.ROTATION_0
                         || rotation == Surface.ROTATION_270) {
-                    temp = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
-                    temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 if(rotation == Surface.ROTATION_0
                         || rotation == Surface.ROTATION_90) {
-                    temp = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
-                    temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
                 break;
             // Square or undefined configurations give UNSPECIFIED.
             default:
-                temp = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
-        return temp;
+        return screenOrientation;
     }
 
 
