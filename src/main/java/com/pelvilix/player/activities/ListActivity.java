@@ -560,7 +560,7 @@ public class ListActivity extends AppCompatActivity {
 	public final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.pelvilix.player.common.HIDE_NOTIFICATIONS")) {
+			if (intent.getAction().equals(UITools.HIDE_NOTIFICATIONS)) {
 				if (isActive) {
 					UITools.removeNotifications(ListActivity.this);
 					UITools.showToast(ListActivity.this.getString(R.string.notification_arrived), Toast.LENGTH_SHORT);
@@ -652,7 +652,7 @@ public class ListActivity extends AppCompatActivity {
 			}
 		});
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.pelvilix.player.common.HIDE_NOTIFICATIONS");
+		intentFilter.addAction(UITools.HIDE_NOTIFICATIONS);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 		UITools.removeNotifications(this);
 		isActive = true;

@@ -245,7 +245,7 @@ public class UITools {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, ListMessagesActivity.class);
 
-        intent.putExtra("com.pelvilix.player.common.NOTIFICATIONS_ID" , jobId);
+        intent.putExtra(ListMessagesActivity.NOTIFICATIONS_ID, jobId);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call updates the same PendingIntent.
         // The newest jobId therefore replaces the extra seen by earlier notifications.
         PendingIntent pendIntent = PendingIntent.getActivity(context, 0,
@@ -267,7 +267,7 @@ public class UITools {
         // job id.
         Intent intentNotification = new Intent();
         intentNotification.setAction(HIDE_NOTIFICATIONS);
-        intentNotification.putExtra("com.pelvilix.player.common.NOTIFICATIONS_ID" , jobId);
+        intentNotification.putExtra(ListMessagesActivity.NOTIFICATIONS_ID, jobId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intentNotification);
     }
 
