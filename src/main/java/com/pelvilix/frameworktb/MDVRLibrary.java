@@ -95,7 +95,7 @@ public class MDVRLibrary extends TBApplication {
         } else {
             mTexture = new MD360VideoTexture(builder.surfaceReadyCallback);
         }
-        mGLSurfaceView = (GLSurfaceView) activity.findViewById(glSurfaceViewId);
+        mGLSurfaceView = activity.findViewById(glSurfaceViewId);
         mGLSurfaceView.setEGLContextClientVersion(2);
         mGLSurfaceView.setRenderer(new MD360Renderer(mTexture, mDirectors));
         initTouch(activity, builder);

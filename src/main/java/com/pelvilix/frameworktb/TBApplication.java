@@ -58,8 +58,7 @@ public abstract class TBApplication {
     public static RayHit rayCasting(TBCoordinates vec, Point p, double sphereSize) {
         Ray mRay = new Ray(p, new Vector(vec.getX(), vec.getY(), vec.getZ()));
         Sphere mSphere = new Sphere(p, sphereSize);
-        RayHit mRayHit = mSphere.intersect(mRay);
-        return mRayHit;
+        return mSphere.intersect(mRay);
     }
 
     /**
@@ -77,8 +76,8 @@ public abstract class TBApplication {
             boolean mIsStereo = MDVRLibrary.getDisplayMode() == 102;
             boolean mIsGyroscope = MDVRLibrary.getInteractiveMode() == 1;
 
-            final float mCurrentTime = (float) mBuilder.simpleExoPlayer.getCurrentPosition();
-            final float mDuration = (float) mBuilder.simpleExoPlayer.getDuration();
+            final float mCurrentTime = mBuilder.simpleExoPlayer.getCurrentPosition();
+            final float mDuration = mBuilder.simpleExoPlayer.getDuration();
 
             // Position as thousandths of the duration. For example, 30000 of 120000 gives 250. It
             // is 0 when the duration is not positive, for example when it is still unknown.
@@ -93,7 +92,7 @@ public abstract class TBApplication {
             tbSessionPoints.setPlayer(new TBPlayer(mIsStereo, mIsGyroscope, false, mIsGyroscope));
             tbSessionPoints.setCamera(mCameraCoordinates);
             tbSessionPoints.setCartesian(mHitCoordinates);
-            tbSessionPoints.setDate(String.valueOf(new Date().toString()));
+            tbSessionPoints.setDate(new Date().toString());
             tbSessionPoints.setStereo(mIsStereo);
             tbSessionPoints.setGyroscope(mIsGyroscope);
             Log.d("cartesian", mHitCoordinates.getX() + " " + mHitCoordinates.getY() + " " + mHitCoordinates.getZ());

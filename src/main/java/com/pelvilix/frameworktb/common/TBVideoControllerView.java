@@ -67,10 +67,10 @@ public class TBVideoControllerView extends FrameLayout {
         super(context);
         View root = LayoutInflater.from(context).inflate(R.layout.media_controller, this, false);
         addView(root);
-        mPauseButton = (Button) root.findViewById(R.id.controller_pause);
-        mCurrentTime = (TextView) root.findViewById(R.id.controller_time_current);
-        mEndTime = (TextView) root.findViewById(R.id.controller_time);
-        mProgress = (SeekBar) root.findViewById(R.id.controller_progress);
+        mPauseButton = root.findViewById(R.id.controller_pause);
+        mCurrentTime = root.findViewById(R.id.controller_time_current);
+        mEndTime = root.findViewById(R.id.controller_time);
+        mProgress = root.findViewById(R.id.controller_progress);
         mProgress.setMax(1000);
         mPauseButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -123,7 +123,7 @@ public class TBVideoDownloads implements Serializable {
         try {
             List<TBVideoDownloads> videos = DataHelper.getInstance().getDao(TBVideoDownloads.class).queryForEq("url", url);
             if (videos.size() > 0) {
-                entity = DataHelper.getInstance().getDao(TBVideoDownloads.class).queryForEq("url", url).get(0);
+                entity = videos.get(0);
             } else {
                 entity = null;
             }

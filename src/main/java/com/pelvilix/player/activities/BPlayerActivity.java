@@ -107,9 +107,9 @@ public class BPlayerActivity extends TB360PlayerActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPositionX.setText("X: " + String.valueOf(hit.getX()));
-                                mPositionY.setText("Y: " + String.valueOf(hit.getY()));
-                                mPositionZ.setText("Z: " + String.valueOf(hit.getZ()));
+                                mPositionX.setText("X: " + hit.getX());
+                                mPositionY.setText("Y: " + hit.getY());
+                                mPositionZ.setText("Z: " + hit.getZ());
                             }
                         });
                     }

@@ -686,7 +686,7 @@ public class ListActivity extends AppCompatActivity {
 				overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 			}
 		});
-		totalUnReadMessages = (TextView) ButterKnife.findById(itemMenuMessages.getActionView(), R.id.total_unreadMessage_text_view);
+		totalUnReadMessages = ButterKnife.findById(itemMenuMessages.getActionView(), R.id.total_unreadMessage_text_view);
 		unreadNotification();
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -715,7 +715,7 @@ public class ListActivity extends AppCompatActivity {
 	private void showMenuTooltip() {
 		
 		View view = getLayoutInflater().inflate(R.layout.content_help, null);
-		TextView textView = (TextView) view.findViewById(R.id.help_text_info);
+		TextView textView = view.findViewById(R.id.help_text_info);
 		textView.setText(Html.fromHtml(getString(R.string.info_help_text)));
 		UITools.showAlertDialog(this, null, null, getString(R.string.accept), null, null, null, view);
 		

@@ -39,7 +39,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
         UITools.init(this);
         mMDNotificationHelper = MDNotificationHelper.getInstance(getBaseContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.messages);
@@ -49,7 +49,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TBNotification notification = getItem(position);
-                TextView title = (TextView) view.findViewById(R.id.message_title);
+                TextView title = view.findViewById(R.id.message_title);
                 title.setText(notification.getTitle());
                 title.setTypeface(null, notification.isOpened() ? Typeface.NORMAL : Typeface.BOLD);
                 title.setTextColor(getResources().getColor(notification.isOpened() ? R.color.opened : R.color.unread));
@@ -59,7 +59,7 @@ public class ListMessagesActivity extends AppCompatActivity implements Notificat
                 return view;
             }
         };
-        ListView listView = (ListView) findViewById(R.id.messages_list);
+        ListView listView = findViewById(R.id.messages_list);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

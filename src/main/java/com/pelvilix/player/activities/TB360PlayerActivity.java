@@ -38,14 +38,14 @@ public abstract class TB360PlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_player);
         ButterKnife.bind(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        mPositionX = (TextView) findViewById(R.id.position_x);
-        mPositionY = (TextView) findViewById(R.id.position_y);
-        mPositionZ = (TextView) findViewById(R.id.position_z);
+        mProgressBar = findViewById(R.id.progress);
+        mPositionX = findViewById(R.id.position_x);
+        mPositionY = findViewById(R.id.position_y);
+        mPositionZ = findViewById(R.id.position_z);
 
         tbVideoAsset = (TBVideoAsset) getIntent().getSerializableExtra("ITEM_DATA");
         mMediaPlayerWrapper = new MediaPlayerWrapper(this);
