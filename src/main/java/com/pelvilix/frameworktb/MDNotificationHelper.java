@@ -153,7 +153,7 @@ public class MDNotificationHelper {
     }
 
     public boolean changedOpened(String id, String opened) {
-        boolean rows = false;
+        boolean updated = false;
 
         if (context != null && MDSettings.isNotificationEnabled(context)) {
             OneSignalDbHelper oneSignalDbHelper = OneSignalDbHelper.getInstance(context);
@@ -170,23 +170,23 @@ public class MDNotificationHelper {
                     "notification_id = ?",
                     new String[]{id})
                     > 0) {
-                rows = true;
+                updated = true;
             } else {
-                rows = false;
+                updated = false;
             }
 
             database.close();
             oneSignalDbHelper.close();
         }
 
-        return rows;
+        return updated;
     }
 
     /**
      * Delete notification by id
      */
     public boolean delete(String id) {
-        boolean rows = false;
+        boolean deleted = false;
 
         if (context != null && MDSettings.isNotificationEnabled(context)) {
             OneSignalDbHelper oneSignalDbHelper = OneSignalDbHelper.getInstance(context);
@@ -197,15 +197,15 @@ public class MDNotificationHelper {
                     "notification_id = ?",
                     new String[]{id})
                     > 0) {
-                rows = true;
+                deleted = true;
             } else {
-                rows = false;
+                deleted = false;
             }
             database.close();
             oneSignalDbHelper.close();
         }
 
-        return rows;
+        return deleted;
     }
 
     private void setContext(Context context) {

@@ -85,7 +85,7 @@ public class ListActivity extends AppCompatActivity {
 	private TextView totalUnReadMessages;
 	private MenuItem itemMenuMessages;
 	private boolean isAvailable = true;
-	private boolean isCancelled = false;
+	private boolean isPlayerStarted = false;
 	private boolean isActive;
 	private VideoAdapter videoAdapter;
 	private Notification mNotification;
@@ -236,14 +236,14 @@ public class ListActivity extends AppCompatActivity {
 						break;
 					case Surface.ROTATION_90:
 						// This locks the orientation listener itself, not the activity. With
-						// isCancelled, the player opens only once per resume even if many sensor
+						// isPlayerStarted, the player opens only once per resume even if many sensor
 						// events report ROTATION_90.
 						synchronized (this) {
-							if (!isCancelled) {
+							if (!isPlayerStarted) {
 								if (alertDialog.isShowing()) {
 									alertDialog.dismiss();
 								}
-								isCancelled = true;
+								isPlayerStarted = true;
 								// The listener is dropped so that the next playVideo call builds a
 								// fresh one bound to the newly chosen video.
 								mOrientation.disable();
@@ -641,7 +641,7 @@ public class ListActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		// Resuming re-arms the one-time player launch from the orientation listener.
-		isCancelled = false;
+		isPlayerStarted = false;
 		setValidateRotation(new Runnable() {
 			@Override
 			public void run() {
