@@ -139,8 +139,10 @@ public class SessionTest extends ServerTest {
         renderer.onDrawFrame(null);
         assertEquals(1, buffered());
 
-        int sent = batches().size();
         screen.pause().stop().destroy();
+        Thread.sleep(1000);
+        idle(10);
+        int sent = batches().size();
         idle(6000);
         Thread.sleep(500);
         idle(10);
