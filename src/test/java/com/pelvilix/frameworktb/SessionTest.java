@@ -168,6 +168,8 @@ public class SessionTest extends ServerTest {
         open(BPlayerActivity.class, "{id:'c',url:'calibration'}");
         awaitJobs();
         TBDataCollection collection = MDVRLibrary.getTbDataCollection();
+        // The test drives the sends itself; a tick already queued settles in the sleeps below.
+        collection.cancelTimerPostBehavior();
         assertNull(server.sessions.get("1").configuration);
 
         MDVRLibrary.setTBLocation(new TBLocation(1, 2));
@@ -197,7 +199,6 @@ public class SessionTest extends ServerTest {
         assertEquals(1, buffered());
 
         // A point added while a batch is on its way stays once the batch is answered.
-        collection.cancelTimerPostBehavior();
         MDVRLibrary.setSession(known);
         int sent = server.sessions.get("1").coordinates.size();
         collection.postBehavior(batch);
